@@ -824,7 +824,7 @@ public class DynamicSOLoader {
             mCurrentActivity = currentActivity;
             if(HasSOInAPK(libname))
             {
-            	CopyAPKSO2ReadWrite(libname);
+            	return CopyAPKSO2ReadWrite(libname);
             }
             else
             {

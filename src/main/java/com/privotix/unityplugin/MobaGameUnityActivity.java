@@ -48,7 +48,7 @@ import java.util.List;
  * Unity host activity. It checks startup preconditions, runs the IL2CPP setup, manages the splash,
  * immersive mode and deep links, and fans activity results out to SDK listeners.
  */
-public class MobaGameUnityActivity extends QuickSdkManager implements Animation.AnimationListener
+public class MobaGameUnityActivity extends QuickUnityProxyActivity implements Animation.AnimationListener
 {
     private static String IL2CPP_SO_NAME = "liblogic";
     private static String Z7RESOURCE_NAME = "Resources.dat";

@@ -380,9 +380,8 @@ public class QuickUnityProxyActivity extends UnityPlayerActivity implements Hand
         info.setPartyId(partyId);
         info.setProfessionId(professionId);
         info.setProfession(profession);
-        // partyId2 goes through the same setter after partyId, so the role sent to the SDK carries
-        // partyId2.
-        info.setPartyId(partyId2);
+        // partyId2 is the party role id, beside partyRoleName.
+        info.setPartyRoleId(partyId2);
         info.setPartyRoleName(partyRoleName);
         info.setFriendlist(friendlist);
         // Only a case-insensitive "true" sets isCreate; null, "", "1" or "yes" all give false, so
@@ -680,8 +679,8 @@ public class QuickUnityProxyActivity extends UnityPlayerActivity implements Hand
         }
 
         /**
-         * Unity receives an empty JSON object here; the first reason string is kept in mInitMsg,
-         * and both strings go to the ping, which is sent even if the guard fails.
+         * Unity receives the first reason string as "msg", which is also kept in mInitMsg; both
+         * strings go to the ping, which is sent even if the guard fails.
          */
         public void onFailed(String paramString1, String paramString2) {
             if (!TextUtils.isEmpty(gameObjectName)) {
@@ -694,7 +693,7 @@ public class QuickUnityProxyActivity extends UnityPlayerActivity implements Hand
                 }
                 mInitMsg = paramString1;
                 quickLoginState = INIT_FAILED;
-                callUnityFunc("onInitFailed", new JSONObject().toString());
+                callUnityFunc("onInitFailed", json.toString());
             }
             SDKLogUtil.SendPingInit(getDeviceID(), SDKLogUtil.SDKState.Failed, paramString1 + paramString2);
         }
@@ -1131,10 +1130,11 @@ public class QuickUnityProxyActivity extends UnityPlayerActivity implements Hand
                                 }, goodsList);
                             }
                         }
-                        // Unity receives onFail with the raw id string every time this runs,
-                        // whether or not the goods query was started and separately from the
-                        // callback's own result.
-                        callUnityFunc("onFail", str);
+                        // Unity receives onFail with the raw id string only when no goods query
+                        // was started; a started query answers through its callback.
+                        if (goodsList.isEmpty()) {
+                            callUnityFunc("onFail", str);
+                        }
                     }
                 });
                 break;

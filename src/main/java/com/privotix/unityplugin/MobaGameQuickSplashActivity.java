@@ -1,0 +1,6 @@
+package com.privotix.unityplugin;
+
+/** The launcher activity of the manifest. */
+public class MobaGameQuickSplashActivity extends MobaGameMainActivity
+{
+}

@@ -1,0 +1,11 @@
+// Stand-in for QuickSDK's LoginNotifier (the sign-in and billing SDK is not rebuilt here).
+package com.quicksdk.notifier;
+
+import com.quicksdk.entity.UserInfo;
+
+public interface LoginNotifier
+{
+    void onSuccess(UserInfo userInfo);
+    void onFailed(String code, String message);
+    void onCancel();
+}
