@@ -17,6 +17,7 @@ public class DeviceEnvironment
         {
             dir = activity.getFilesDir();
         }
+        dir.mkdirs();
         mPersistentAssetsDataPath = dir.getAbsolutePath() + "/";
     }
 

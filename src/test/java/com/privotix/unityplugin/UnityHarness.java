@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,18 +37,32 @@ public abstract class UnityHarness
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
+    protected ActivityController<MobaGameUnityActivity> controller;
+
     /** The launcher starts the Unity activity, which comes up and runs its queued work. */
     protected MobaGameUnityActivity launch()
     {
-        launcher = Robolectric.buildActivity(MobaGameQuickSplashActivity.class).setup().get();
-        return start(shadowOf(launcher).getNextStartedActivity());
-    }
-
-    protected static MobaGameUnityActivity start(Intent intent)
-    {
-        MobaGameUnityActivity game = Robolectric.buildActivity(MobaGameUnityActivity.class, intent).setup().get();
+        MobaGameUnityActivity game = start(launcherIntent());
         idle();
         return game;
+    }
+
+    /** The intent with which the launcher starts the Unity activity. */
+    protected Intent launcherIntent()
+    {
+        launcher = Robolectric.buildActivity(MobaGameQuickSplashActivity.class).setup().get();
+        return shadowOf(launcher).getNextStartedActivity();
+    }
+
+    protected MobaGameUnityActivity start(Intent intent)
+    {
+        controller = Robolectric.buildActivity(MobaGameUnityActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    protected static String read(String path) throws java.io.IOException
+    {
+        return new String(java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()));
     }
 
     protected static void idle()
