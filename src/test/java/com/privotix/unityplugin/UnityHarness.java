@@ -73,8 +73,13 @@ public abstract class UnityHarness
     /** Every "object.method: message" that reached Unity, oldest first. */
     protected static List<String> unity()
     {
+        return logs("Unity");
+    }
+
+    protected static List<String> logs(String tag)
+    {
         List<String> messages = new ArrayList<String>();
-        for(ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity"))
+        for(ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
         {
             messages.add(item.msg);
         }
