@@ -179,7 +179,8 @@ public class UnityHostTest extends UnityHarness
     {
         MobaGameUnityActivity game = start(new Intent(RuntimeEnvironment.getApplication(), MobaGameUnityActivity.class));
         View decor = game.getWindow().getDecorView();
-        assertEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        int hidden = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        assertEquals(hidden, decor.getSystemUiVisibility() & (hidden | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(IMMERSIVE, decor.getSystemUiVisibility());
 
@@ -357,6 +358,11 @@ public class UnityHostTest extends UnityHarness
             reported |= item.msg.contains("Device model=");
         }
         assertTrue(reported);
+
+        MobaGameUnityActivity.SetDebug(true);
+        MobaGameUnityActivity.SetDebug(false);
+        List<String> host = logs("MobaGameUnityActivity");
+        assertEquals("SetDebug: true", host.get(host.size() - 1));
 
         game.ShowErrorDialog(null);
         idle();
