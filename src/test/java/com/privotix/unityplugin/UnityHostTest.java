@@ -304,7 +304,8 @@ public class UnityHostTest extends UnityHarness
         MobaGameUnityActivity.TraceRt("localhost", 3, "TraceName");
         waitFor("TraceName.OnTraceRouteFinish");
         MobaGameUnityActivity.TraceStop(false);
-        assertTrue(unity().contains("TraceName.OnTraceRouteResult: 1 127.0.0.1"));
+        // localhost answers on the first hop, as 127.0.0.1 or ::1
+        assertTrue(unity().toString(), unity().contains("TraceName.OnTraceRouteResult: 1 127.0.0.1") || unity().contains("TraceName.OnTraceRouteResult: 1 ::1"));
 
         MobaGameUnityActivity.TraceRt("", 3, "TraceBad");
         waitFor("TraceBad.OnTraceRouteFinish");
