@@ -32,7 +32,6 @@ public class SDKReportClient
         Matcher matcher = Pattern.compile("<version>\\s*([^<]*?)\\s*</version>").matcher(out.toString("UTF-8"));
         sVersion = matcher.find() ? matcher.group(1) : "";
         sTag = tag;
-        preferences.edit().putString("version", sVersion).apply();
     }
 
     public static void SendError(String error)
