@@ -74,6 +74,11 @@ public class UnityHostTest extends UnityHarness
         MobaGameUnityActivity second = Robolectric.buildActivity(MobaGameUnityActivity.class, launcherIntent()).create().get();
         View splash = second.findViewById(R.id.my_relative_layout_id);
         assertEquals(View.VISIBLE, splash.getVisibility());
+        // Laid out on a 320 x 480 screen, the splash takes room
+        View content = second.findViewById(android.R.id.content);
+        content.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 320, 480);
+        assertTrue(splash.getWidth() > 0 && splash.getHeight() > 0);
         assertEquals(500, ((Animation) ReflectionHelpers.getField(second, "mAnimationFadeOut")).getDuration());
         MobaGameUnityActivity.StopSplashScreenFromCSharp();
         assertEquals(View.INVISIBLE, splash.getVisibility());
