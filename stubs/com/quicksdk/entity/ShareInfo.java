@@ -17,11 +17,6 @@ public class ShareInfo
         title = value;
     }
 
-    public String getTitle()
-    {
-        return title;
-    }
-
     public void setContent(String value)
     {
         content = value;
@@ -40,11 +35,6 @@ public class ShareInfo
     public void setUrl(String value)
     {
         url = value;
-    }
-
-    public String getUrl()
-    {
-        return url;
     }
 
     public void setType(String value)
