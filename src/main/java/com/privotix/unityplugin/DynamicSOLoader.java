@@ -116,6 +116,8 @@ public class DynamicSOLoader {
     public static boolean CopySdcardFileWithMD5(String pathFrom, String pathTo) {
         m_iCopySoToApplibErrorCode = 3;
         boolean rc = false;
+        FileInputStream inStream = null;
+        FileOutputStream outStream = null;
         try
         {
             String fromFileMD5 = null;
@@ -150,8 +152,8 @@ public class DynamicSOLoader {
 
             startTs = System.currentTimeMillis();
             if(needCopyFile) {
-	            FileInputStream inStream = new FileInputStream(pathFrom);
-	            FileOutputStream outStream = new FileOutputStream(pathTo);
+	            inStream = new FileInputStream(pathFrom);
+	            outStream = new FileOutputStream(pathTo);
 	            byte[] buffer = new byte[1000 * 1024];
 	            int length;
 	            MessageDigest messagedigest = null;
@@ -216,6 +218,16 @@ public class DynamicSOLoader {
             if(Utile.isDebug())
                 Utile.LogError(TAG, "6:" + ex.toString());
             SDKReportClient.SendError("CopySdcardFileWithMD5 EX:" + ex.toString());
+            try {
+                if(outStream != null)
+                    outStream.close();
+            } catch (Throwable e) {
+            }
+            try {
+                if(inStream != null)
+                    inStream.close();
+            } catch (Throwable e) {
+            }
         }
         return rc;
     }
@@ -466,10 +478,10 @@ public class DynamicSOLoader {
                 try {
                     File fInform = new File(copyStatusFile);
                     fInform.createNewFile();
-                    FileOutputStream os = new FileOutputStream(fInform, true);
-                    os.write(1);
-                    os.flush();
-                    os.close();
+                    try (FileOutputStream os = new FileOutputStream(fInform, true)) {
+                        os.write(1);
+                        os.flush();
+                    }
                 }
                 catch(Throwable ex) {
                     Log.e(TAG, "CopyUnityIL2CPPAssets, write, Throwable:" + ex.toString());
@@ -654,10 +666,10 @@ public class DynamicSOLoader {
         {
             String pathFrom = GetAPKSOPath(libname);
             byte[] buffer = FileUtile.ReadFile(pathFrom);
-            FileOutputStream fos = new FileOutputStream(pathTo);
-            fos.write(buffer);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(pathTo)) {
+                fos.write(buffer);
+                fos.flush();
+            }
             return true;
         }
         catch(Throwable ex)

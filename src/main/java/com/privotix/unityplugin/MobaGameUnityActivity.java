@@ -130,7 +130,7 @@ public class MobaGameUnityActivity extends QuickUnityProxyActivity implements An
     protected void ShowErrorDialog(String message)
     {
         // The crash flag is set even when a dialog is already up. From then on every lifecycle
-        // callback returns right after its super call.
+        // callback returns right after its super call (onDestroy once the receiver is unregistered).
         m_bIsApplicationCrashed = true;
 
         if(true == m_bIsErrorDialogShown) return;
@@ -865,16 +865,6 @@ public class MobaGameUnityActivity extends QuickUnityProxyActivity implements An
             super.onDestroy();
             //---------------
 
-            if(true == m_bIsApplicationCrashed)
-            {
-                return;
-            }
-
-            if(Utile.isDebug())
-            {
-                Utile.LogDebug(TAG, "onDestroy, mIsDestroySent: " + mIsDestroySent + ", mNeedRestartUnity: " + mNeedRestartUnity);
-            }
-
             try
             {
                 if(null != mNetworkStateReceiver)
@@ -888,6 +878,16 @@ public class MobaGameUnityActivity extends QuickUnityProxyActivity implements An
                 {
                     Utile.LogError(TAG, "onDestroy, unregisterReceiver, Throwable: " + e.toString());
                 }
+            }
+
+            if(true == m_bIsApplicationCrashed)
+            {
+                return;
+            }
+
+            if(Utile.isDebug())
+            {
+                Utile.LogDebug(TAG, "onDestroy, mIsDestroySent: " + mIsDestroySent + ", mNeedRestartUnity: " + mNeedRestartUnity);
             }
 
             // mIsDestroySent is set at most once, and only when a restart was requested in
