@@ -63,7 +63,7 @@ public class QuickUnityProxyActivity extends UnityPlayerActivity implements Hand
     private static final int MSG_EXTEND_CALLPLUGIN = 107;
     private static final int MSG_INIT = 120;
     private static final int MSG_EXTEND_FUNC_SHARE = 108;
-    private static final int MSG_EXTEND_FUNC_WiTH_PARAMS = 901;
+    private static final int MSG_EXTEND_FUNC_WITH_PARAMS = 901;
     private static final int MSG_EXTEND_FUNC_GOODSINFO = 111;
     private static final int MSG_EXTEND_FUNC_GET_DEVICE_ID = 112;
     /**
@@ -87,14 +87,14 @@ public class QuickUnityProxyActivity extends UnityPlayerActivity implements Hand
      * main looper and requests from any thread are handled there one at a time.
      */
     Handler mHandler = new Handler(this);
-    boolean isLancScape = true;//设置横屏
+    boolean isLandScape = true;//设置横屏
 
     private QuickUnityInitNotify initNotify = new QuickUnityInitNotify();
     private QuickUnityLoginNotify loginNotify = new QuickUnityLoginNotify();
     private QuickUnitySwitchAccountNotify switchAccountNotify = new QuickUnitySwitchAccountNotify();
     private QuickUnityLogoutNotify logoutNotify = new QuickUnityLogoutNotify();
     private QuickUnityPayNotify payNotify = new QuickUnityPayNotify();
-    private QuickUnityExitNotiry exitNotiry = new QuickUnityExitNotiry();
+    private QuickUnityExitNotify exitNotify = new QuickUnityExitNotify();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -258,7 +258,7 @@ public class QuickUnityProxyActivity extends UnityPlayerActivity implements Hand
     ///////////////////////////////////////////////Pay///////////////////////////////////////////////
 
     /**
-     * reqeust to pay
+     * request to pay
      */
     public void requestPay(String goodsID, String goodsName, String goodsDesc, String quantifier, String cpOrderID,
                            String callbackUrl, String extrasParams, String price, String amount, String count,
@@ -303,7 +303,7 @@ public class QuickUnityProxyActivity extends UnityPlayerActivity implements Hand
     }
 
     /**
-     * reqeust to share
+     * request to share
      */
     public void requestCallSDKShare(String title, String content, String imgPath, String imgUrl, String url, String type, String shareTo, String extenal) {
         ShareInfo shareInfo = new ShareInfo();
@@ -322,7 +322,7 @@ public class QuickUnityProxyActivity extends UnityPlayerActivity implements Hand
     }
 
     /**
-     * reqeust to call custom plugin
+     * request to call custom plugin
      */
     public void requestCallCustomPlugin(String pluginType, String funcType, String jsonStr, String quantifier) {
         // Runs on the caller's thread, unlike the queued requests, with 109 passed through to the
@@ -332,27 +332,27 @@ public class QuickUnityProxyActivity extends UnityPlayerActivity implements Hand
 
     ///////////////////////////////////////////////Extend///////////////////////////////////////////////
     public String getUserId_2() {
-        String deviceID = null;
+        String userId = null;
         UserInfo user = User.getInstance().getUserInfo();
         if (user != null) {
-            deviceID = user.getUID();
-            Log.e(TAG, "getUserId->" + deviceID);
+            userId = user.getUID();
+            Log.e(TAG, "getUserId->" + userId);
         } else {
             Log.e(TAG, "user is null");
         }
-        return deviceID;
+        return userId;
     }
 
     public String getUserName() {
-        String deviceID = null;
+        String userName = null;
         UserInfo user = User.getInstance().getUserInfo();
         if (user != null) {
-            deviceID = user.getUserName();
-            Log.e(TAG, "getUserName->" + deviceID);
+            userName = user.getUserName();
+            Log.e(TAG, "getUserName->" + userName);
         } else {
             Log.e(TAG, "user is null");
         }
-        return deviceID;
+        return userName;
     }
 
     public String getDeviceID() {
@@ -478,7 +478,7 @@ public class QuickUnityProxyActivity extends UnityPlayerActivity implements Hand
         Log.d(TAG, "is isFuncSupport" + ":" + isSupport);
         if (isSupport) {
             result = 1;
-            Message msg = mHandler.obtainMessage(MSG_EXTEND_FUNC_WiTH_PARAMS);
+            Message msg = mHandler.obtainMessage(MSG_EXTEND_FUNC_WITH_PARAMS);
             msg.arg1 = funcType;
             msg.obj = val;
             msg.sendToTarget();
@@ -546,7 +546,7 @@ public class QuickUnityProxyActivity extends UnityPlayerActivity implements Hand
     }
 
     /**
-     * get the quiksdk version
+     * get the QuickSDK version
      *
      * @return getSDKVersion
      */
@@ -882,9 +882,9 @@ public class QuickUnityProxyActivity extends UnityPlayerActivity implements Hand
     }
 
     /**
-     * QuickUnityExitNotiry
+     * QuickUnityExitNotify
      */
-    private class QuickUnityExitNotiry implements ExitNotifier {
+    private class QuickUnityExitNotify implements ExitNotifier {
 
         @Override
         public void onSuccess() {
@@ -985,8 +985,8 @@ public class QuickUnityProxyActivity extends UnityPlayerActivity implements Hand
                                     .setLoginNotifier(loginNotify) //登录
                                     .setLogoutNotifier(logoutNotify) //注销
                                     .setPayNotifier(payNotify) //支付
-                                    .setExitNotifier(exitNotiry) //退出
-                                    .setIsLandScape(isLancScape) //设置横屏，false 设置为竖屏
+                                    .setExitNotifier(exitNotify) //退出
+                                    .setIsLandScape(isLandScape) //设置横屏，false 设置为竖屏
                                     .setSwitchAccountNotifier(switchAccountNotify);
                         }
                         Sdk.getInstance().init(mStaticActivity, getProductCode(), getProductKey());
@@ -1075,9 +1075,9 @@ public class QuickUnityProxyActivity extends UnityPlayerActivity implements Hand
                 });
                 break;
             }
-            case MSG_EXTEND_FUNC_WiTH_PARAMS: {
+            case MSG_EXTEND_FUNC_WITH_PARAMS: {
                 try {
-                    Log.d(TAG, "call MSG_EXTEND_FUNC_WiTH_PARAMS");
+                    Log.d(TAG, "call MSG_EXTEND_FUNC_WITH_PARAMS");
                     final int funcType = msg.arg1;
                     final Object info = (Object) msg.obj;
                     mStaticActivity.runOnUiThread(new Runnable() {
@@ -1086,7 +1086,7 @@ public class QuickUnityProxyActivity extends UnityPlayerActivity implements Hand
                         }
                     });
                 }catch (Exception e){
-                    Log.e(TAG, "MSG_EXTEND_FUNC_WiTH_PARAMS ERROR " + e.toString());
+                    Log.e(TAG, "MSG_EXTEND_FUNC_WITH_PARAMS ERROR " + e.toString());
                 }
                 break;
             }
