@@ -77,11 +77,11 @@ public class QuickUnityProxyActivity extends UnityPlayerActivity implements Hand
     private final int REQUEST_RECORD_PERMISSION_SETTING = 999;
     private String mInitMsg = "";
     /**
-     * Values set in this class: 0 before init, 1 after init success, INIT_FAILED after init
-     * failure, 2 after login failure or cancel, 3 after login success. Logout and account switch
-     * leave it unchanged.
+     * Values set in this class: INIT_DEFAULT before init, INIT_SUCCESS after init success,
+     * INIT_FAILED after init failure, 2 after login failure or cancel, 3 after login success.
+     * Logout and account switch leave it unchanged.
      */
-    public int quickLoginState = 0;
+    public int quickLoginState = INIT_DEFAULT;
     /**
      * Built while the activity is constructed on the main thread, so handleMessage runs on the
      * main looper and requests from any thread are handled there one at a time.
@@ -432,17 +432,16 @@ public class QuickUnityProxyActivity extends UnityPlayerActivity implements Hand
      */
     public String callFuncWithResult(int funcType) {
         if (isFuncSupport(funcType)) {
-            String[] results = new String[1];
-            results[0] = Extend.getInstance().callFunction(mStaticActivity, funcType);
+            String result = Extend.getInstance().callFunction(mStaticActivity, funcType);
             JSONObject json = new JSONObject();
             try {
                 json.put("FunctionType", funcType);
-                json.put("msg", results[0]);
+                json.put("msg", result);
                 callUnityFunc("onSuccess", json.toString());
             } catch (JSONException e) {
                 Log.e(TAG, "callFuncWithResult:" + e.getMessage());
             }
-            return results[0];
+            return result;
         } else {
             return "0";
         }
@@ -506,9 +505,7 @@ public class QuickUnityProxyActivity extends UnityPlayerActivity implements Hand
      * @return isFuncSupport
      */
     public boolean isFuncSupport(int funcType) {
-        boolean isFuncSupport[] = new boolean[1];
-        isFuncSupport[0] = Extend.getInstance().isFunctionSupported(funcType);
-        return isFuncSupport[0];
+        return Extend.getInstance().isFunctionSupported(funcType);
 
     }
 
@@ -657,8 +654,7 @@ public class QuickUnityProxyActivity extends UnityPlayerActivity implements Hand
     }
 
     public int callTest(Object obj){
-        int t = 1;
-        return t;
+        return 1;
     }
 
     /**
@@ -671,7 +667,7 @@ public class QuickUnityProxyActivity extends UnityPlayerActivity implements Hand
             // gameObjectName is set at declaration and never reassigned in this class, so this
             // guard always passes.
             if (!TextUtils.isEmpty(gameObjectName)) {
-                quickLoginState = 1;
+                quickLoginState = INIT_SUCCESS;
                 callUnityFunc("onInitSuccess", new JSONObject().toString());
                 initJPush();
                 callFunc(0);
@@ -1022,7 +1018,7 @@ public class QuickUnityProxyActivity extends UnityPlayerActivity implements Hand
                                             json.getBoolean("realName");
                                             json.getBoolean("resumeGame");
                                             json.getString("other");
-                                            callUnityFunc("onRealNameSuccess", ""+json.toString());
+                                            callUnityFunc("onRealNameSuccess", json.toString());
                                         } catch (JSONException e) {
                                             Log.e(TAG, e.getMessage());
                                         }
@@ -1037,7 +1033,7 @@ public class QuickUnityProxyActivity extends UnityPlayerActivity implements Hand
                                     try {
                                         json.put("FunctionType", 105);
                                         json.put("msg", errorMessage);
-                                        callUnityFunc("onRealNameFail", "" + json.toString());
+                                        callUnityFunc("onRealNameFail", json.toString());
                                     } catch (JSONException e) {
                                         Log.e(TAG, e.getMessage());
                                     }
@@ -1079,7 +1075,7 @@ public class QuickUnityProxyActivity extends UnityPlayerActivity implements Hand
                 try {
                     Log.d(TAG, "call MSG_EXTEND_FUNC_WITH_PARAMS");
                     final int funcType = msg.arg1;
-                    final Object info = (Object) msg.obj;
+                    final Object info = msg.obj;
                     mStaticActivity.runOnUiThread(new Runnable() {
                         public void run() {
                             Extend.getInstance().callFunctionWithParams(mStaticActivity, funcType, info);
@@ -1093,9 +1089,8 @@ public class QuickUnityProxyActivity extends UnityPlayerActivity implements Hand
             case MSG_EXTEND_FUNC_GOODSINFO:
             {
                 Log.e(TAG, "call getGoodsInfo");
-                Object obj = (Object) msg.obj;
                 final List<String> goodsList = new ArrayList<>();
-                final String str = (String) obj;
+                final String str = (String) msg.obj;
                 Log.e(TAG, "gids" + str);
                 // split drops trailing empty strings, so "a,b," gives two ids and ",," gives none,
                 // which leaves goodsList empty and skips the SDK call; "" still yields one empty
@@ -1115,10 +1110,9 @@ public class QuickUnityProxyActivity extends UnityPlayerActivity implements Hand
                                 // queued.
                                 Extend.getInstance().callFunctionWithParamsCallBack(mStaticActivity, 111, new BaseCallBack() {
                                     public void onSuccess(Object... args) { //  商品信息回调
-                                        goodsInfos = null;
                                         // The last goods result stays in the static goodsInfos;
                                         // Unity gets the SDK string unchanged.
-                                        goodsInfos = new String((String) args[0]);
+                                        goodsInfos = (String) args[0];
                                         Log.e(TAG, "goods info+ goodsInfos");
                                         callUnityFunc("onGoodsInfo", goodsInfos);
                                     }
