@@ -80,8 +80,8 @@ public class MobaGameUnityActivity extends QuickUnityProxyActivity implements An
     private Animation mNextAnimationFadeIn = null;
     private Animation mNextAnimationFadeOut = null;
 
-    private View mViewSlpash = null;
-    private View mNextViewSlpash = null;
+    private View mViewSplash = null;
+    private View mNextViewSplash = null;
     SharedPreferences mSharedPreferences = null;
 
     public static void SetDebug(boolean bDebug)
@@ -206,21 +206,21 @@ public class MobaGameUnityActivity extends QuickUnityProxyActivity implements An
     {
         Log.d(TAG, "ShowSplashScreen");
 
-        FrameLayout.LayoutParams lp00 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        lp00.topMargin = 0;
-        lp00.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        lp.topMargin = 0;
+        lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         LayoutInflater inflater = getLayoutInflater();
         View contentView = inflater.inflate(R.layout.splash_screen, null);
-        addContentView(contentView, lp00);
+        addContentView(contentView, lp);
         // A previous splash view loses focus and its animation before the reference is replaced.
-        if(null != mViewSlpash)
+        if(null != mViewSplash)
         {
-            mViewSlpash.clearFocus();
-            mViewSlpash.clearAnimation();
+            mViewSplash.clearFocus();
+            mViewSplash.clearAnimation();
         }
 
-        mViewSlpash = (View)findViewById(R.id.my_relative_layout_id);
-        mViewSlpash.setAlpha(1.0f);
+        mViewSplash = findViewById(R.id.my_relative_layout_id);
+        mViewSplash.setAlpha(1.0f);
 
         mAnimationFadeIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
 
@@ -239,14 +239,15 @@ public class MobaGameUnityActivity extends QuickUnityProxyActivity implements An
             editor.putInt("__is_first__", 1);
             // apply writes asynchronously; the value is already visible to later reads in this
             // process.
-            editor.apply(); }
+            editor.apply();
+        }
 
         // Animation chain: fade-in ends, onAnimationEnd starts the fade-out, and when that ends
         // the view is hidden and released.
-        mViewSlpash.startAnimation(mAnimationFadeIn);
+        mViewSplash.startAnimation(mAnimationFadeIn);
         mAnimationFadeIn.setAnimationListener(this);
         mAnimationFadeOut.setAnimationListener(this);
-        mViewSlpash.bringToFront();
+        mViewSplash.bringToFront();
     }
     
     //-----------------------------------------------------------------------------
@@ -530,8 +531,8 @@ public class MobaGameUnityActivity extends QuickUnityProxyActivity implements An
             SDKReportClient.SendError("setupIL2CPP, Exception:" + e.toString());
             nRet = 0;
         }
-        long lElaspedTime = System.currentTimeMillis() - lBegin;
-        Log.d(TAG, "setupIL2CPP, result: " + nRet + ", elapsed time: " + lElaspedTime + " milliseconds");
+        long lElapsedTime = System.currentTimeMillis() - lBegin;
+        Log.d(TAG, "setupIL2CPP, result: " + nRet + ", elapsed time: " + lElapsedTime + " milliseconds");
 
         if(nRet != 0)
         {
@@ -569,8 +570,8 @@ public class MobaGameUnityActivity extends QuickUnityProxyActivity implements An
                     {
                         long lCopyBegin = System.currentTimeMillis();
                         DirectoryUtil.CopyDirectory(file, f);
-                        long lCopyElaspedTime = System.currentTimeMillis() - lCopyBegin;
-                        Log.d(TAG, "RenameUnityData: " + sWhere + ", copy elapsed time: " + lCopyElaspedTime + " milliseconds, FROM " + unityDataPath + " TO " + unityDataPath_NEW);
+                        long lCopyElapsedTime = System.currentTimeMillis() - lCopyBegin;
+                        Log.d(TAG, "RenameUnityData: " + sWhere + ", copy elapsed time: " + lCopyElapsedTime + " milliseconds, FROM " + unityDataPath + " TO " + unityDataPath_NEW);
                     }
                     catch (Throwable e)
                     {
@@ -581,8 +582,8 @@ public class MobaGameUnityActivity extends QuickUnityProxyActivity implements An
                         }
                     }
                 }
-                long lElaspedTime = System.currentTimeMillis() - lBegin;
-                Log.d(TAG, "RenameUnityData: " + sWhere + ", elapsed time: " + lElaspedTime + " milliseconds");
+                long lElapsedTime = System.currentTimeMillis() - lBegin;
+                Log.d(TAG, "RenameUnityData: " + sWhere + ", elapsed time: " + lElapsedTime + " milliseconds");
             }
         }
         catch(Throwable e)
@@ -643,18 +644,15 @@ public class MobaGameUnityActivity extends QuickUnityProxyActivity implements An
                         // killed in every case.
                         if(false == FileUtile.IsFileExist(MobaGameMainActivityWithExtractor.Z7RESOURCE_NAME))
                         {
-                            // bCriticalError is a primitive passed by value, so the callee cannot
-                            // change this local.
-                            boolean bCriticalError = false;
-                            boolean bResult = DynamicSOLoader.CheckIfCopyUnityIL2CPPAssets(MobaGameUnityActivity.this, bCriticalError);
+                            boolean bResult = DynamicSOLoader.CheckIfCopyUnityIL2CPPAssets(MobaGameUnityActivity.this, false);
                             if(true == bResult)
                             {
                                 Log.d(TAG, "onNewIntent, Copy comlibs & UnityData OK");
                                 {
                                     long lCopyBegin = System.currentTimeMillis();
                                     DynamicSOLoader.CopyUnityIL2CPPLibResources(MobaGameUnityActivity.this);
-                                    long lCopyElaspedTime = System.currentTimeMillis() - lCopyBegin;
-                                    Log.d(TAG, "onNewIntent, CopyUnityIL2CPPLibResources, elapsed time: " + lCopyElaspedTime + " milliseconds");
+                                    long lCopyElapsedTime = System.currentTimeMillis() - lCopyBegin;
+                                    Log.d(TAG, "onNewIntent, CopyUnityIL2CPPLibResources, elapsed time: " + lCopyElapsedTime + " milliseconds");
                                 }
                                 MobaGameUnityActivity.this.RenameUnityData("onNewIntent-UNITY_RESTART");
                             }
@@ -1156,12 +1154,12 @@ public class MobaGameUnityActivity extends QuickUnityProxyActivity implements An
         Bundle bundleExtra = intent.getBundleExtra("NotificationClickReceiver-bundle");
         if(bundleExtra != null)
         {
-            String sHasExtra = bundleExtra.getString("name", "");
+            String sNotificationName = bundleExtra.getString("name", "");
             if(Utile.isDebug())
             {
-                Utile.LogDebug("NotificationClickReceiver", "MobaGameUnityActivity, ParseDeeplink, hasExtra: " + sHasExtra);
+                Utile.LogDebug("NotificationClickReceiver", "MobaGameUnityActivity, ParseDeeplink, hasExtra: " + sNotificationName);
             }
-            PushNotification.getInstance().setLaunchNotification(sHasExtra);
+            PushNotification.getInstance().setLaunchNotification(sNotificationName);
         }
 
         // The intent's data URI takes precedence over the "__DEEP_LINK_TAG_" extra. When both are
@@ -1179,10 +1177,10 @@ public class MobaGameUnityActivity extends QuickUnityProxyActivity implements An
         }
         else
         {
-            String deepLinkUris = intent.getStringExtra("__DEEP_LINK_TAG_");
-            if (deepLinkUris != null && deepLinkUris.length() > 0)
+            String deepLinkExtra = intent.getStringExtra("__DEEP_LINK_TAG_");
+            if (deepLinkExtra != null && deepLinkExtra.length() > 0)
             {
-                mDeepLinkUri = deepLinkUris;
+                mDeepLinkUri = deepLinkExtra;
                 if(DEBUG)
                 {
                     Log.d(TAG, "deepLinkUri.getStringExtra:" + mDeepLinkUri);
@@ -1312,9 +1310,9 @@ public class MobaGameUnityActivity extends QuickUnityProxyActivity implements An
         
         // Read-once: the URI is cleared after reading, so a second call returns "" until a new
         // link arrives. GetDeepLinkUrl does not clear its value.
-        String us = mDeepLinkUri;
+        String sUri = mDeepLinkUri;
         mDeepLinkUri = "";
-        return us ;
+        return sUri;
     }
     
     //-----------------------------------------------------------------------------
@@ -1349,10 +1347,10 @@ public class MobaGameUnityActivity extends QuickUnityProxyActivity implements An
             
         try 
         {       
-            String path = Environment.getExternalStorageState();
+            String state = Environment.getExternalStorageState();
             // When storage is not mounted, sdDir stays null, toString throws, and the catch
             // returns "".
-            boolean sdCardExist = path.equals(Environment.MEDIA_MOUNTED);
+            boolean sdCardExist = state.equals(Environment.MEDIA_MOUNTED);
             if(sdCardExist)                               
             {    
                 sdDir = Environment.getExternalStorageDirectory();//获取根目录      
@@ -1418,14 +1416,14 @@ public class MobaGameUnityActivity extends QuickUnityProxyActivity implements An
             {
                 // This is a no-op when no splash was shown or it already ended. Nulling the view
                 // makes any later onAnimationEnd return early.
-                if(mViewSlpash!= null && mAnimationFadeOut != null)
+                if(mViewSplash!= null && mAnimationFadeOut != null)
                 {
                     try 
                     {
                         mAnimationFadeOut.cancel();
-                        mViewSlpash.setAlpha(0.0f);
-                        mViewSlpash.setVisibility(View.INVISIBLE);
-                        mViewSlpash = null;
+                        mViewSplash.setAlpha(0.0f);
+                        mViewSplash.setVisibility(View.INVISIBLE);
+                        mViewSplash = null;
                     }
                     catch (Exception e)
                     {
@@ -1448,16 +1446,16 @@ public class MobaGameUnityActivity extends QuickUnityProxyActivity implements An
 
         // A null view means StopSplashScreen or an earlier fade-out already finished the splash,
         // so there is nothing left to chain.
-        if(mViewSlpash == null)
+        if(mViewSplash == null)
             return;
         if (animation == mAnimationFadeIn)
         {
-            mViewSlpash.startAnimation(mAnimationFadeOut);
+            mViewSplash.startAnimation(mAnimationFadeOut);
         }
         else if (animation == mAnimationFadeOut)
         {
-            mViewSlpash.setVisibility(View.INVISIBLE);   
-            mViewSlpash = null;   
+            mViewSplash.setVisibility(View.INVISIBLE);   
+            mViewSplash = null;   
         }
     }
 
