@@ -194,9 +194,9 @@ public class DynamicSOLoader {
 	            if(messagedigest != null) {
 	            	try
 	            	{
-	            		String calfFileMd5Value = Utile.toHexString(messagedigest.digest()).toLowerCase();
-	            		Utile.writeToFile(null, Utile.MD5(pathTo) + "_lastCopyFileMD5", calfFileMd5Value);
-	            		Log.d(TAG, "CopySdcardFileWithMD5, md5 elapsed time: "+calcMsgDigestCost+" milliseconds, md5: " + calfFileMd5Value + ", " + pathTo);
+	            		String calcFileMd5Value = Utile.toHexString(messagedigest.digest()).toLowerCase();
+	            		Utile.writeToFile(null, Utile.MD5(pathTo) + "_lastCopyFileMD5", calcFileMd5Value);
+	            		Log.d(TAG, "CopySdcardFileWithMD5, md5 elapsed time: "+calcMsgDigestCost+" milliseconds, md5: " + calcFileMd5Value + ", " + pathTo);
 	            	}
 	            	catch(Throwable err) {
 	            		
@@ -266,12 +266,12 @@ public class DynamicSOLoader {
                 }
 
                 if(nativeLibraryDir != null && nativeLibraryDir.isEmpty() == false) {
-                    File libDir = new File(nativeLibraryDir, libName);
-                    if(libDir.exists()) {
-                        targetLibFile = libDir;
+                    File libFile = new File(nativeLibraryDir, libName);
+                    if(libFile.exists()) {
+                        targetLibFile = libFile;
                     }
                     else {
-                        SDKReportClient.SendError("GetLibFile, " + libName +" is not exists in path: " + libDir.getAbsolutePath());
+                        SDKReportClient.SendError("GetLibFile, " + libName +" is not exists in path: " + libFile.getAbsolutePath());
                     }
                 }
                 else {
@@ -291,17 +291,17 @@ public class DynamicSOLoader {
     }
 
     public static String GetLogicFileSubPath() {
-        String logicRegPath = "";
+        String logicSubPath = "";
         try {
             int cpuArch = DeviceEnvironment.NativeGetCPUArchitecture();
             if(cpuArch == 1) {
-                logicRegPath = "/x86/liblogic.bytes";
+                logicSubPath = "/x86/liblogic.bytes";
             }
             else if(cpuArch == 2) {
-                logicRegPath = "/armeabi-v7a/liblogic.bytes";
+                logicSubPath = "/armeabi-v7a/liblogic.bytes";
             }
             else if(cpuArch == 3) {
-                logicRegPath = "/arm64-v8a/liblogic.bytes";
+                logicSubPath = "/arm64-v8a/liblogic.bytes";
             }
             else {
                 Log.e(TAG, "GetLogicFileSubPath, unkown cpu architecture");
@@ -310,7 +310,7 @@ public class DynamicSOLoader {
         catch(Throwable ex) {
             Log.e(TAG, "GetLogicFileSubPath, Throwable: " + ex.toString());
         }
-        return logicRegPath;
+        return logicSubPath;
     }
 
     public static String GetSymbolMapFileName() {
@@ -656,8 +656,7 @@ public class DynamicSOLoader {
         String soLibPath = GetAPKSOPath(libname);
         if(Utile.isDebug())
             Utile.LogDebug(TAG, "check apk:" + soLibPath);
-        boolean isExist = FileUtile.IsFileExist(soLibPath);
-        return isExist;
+        return FileUtile.IsFileExist(soLibPath);
     }
 
     private static boolean CopyAPKSO2ApplibWithPath(String libname, String pathTo)
