@@ -30,8 +30,8 @@ public class PromptDialog extends Dialog
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.prompt_dialog);
-        mContent = (TextView) findViewById(R.id.prompt_content);
-        mPositive = (Button) findViewById(R.id.prompt_positive);
+        mContent = findViewById(R.id.prompt_content);
+        mPositive = findViewById(R.id.prompt_positive);
     }
 
     public PromptDialog setDialogType(int type)
